@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Adds nothing to CollectionsBase.
+ */
+public abstract class ImmutableBase extends CollectionsBase {
+}

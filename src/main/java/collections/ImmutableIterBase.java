@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Package-private; adds nothing to IterablesBase.
+ */
+abstract class ImmutableIterBase extends IterablesBase {
+}

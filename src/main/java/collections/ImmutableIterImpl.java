@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Package-private; adds nothing to its parent.
+ */
+abstract class ImmutableIterImpl extends ImmutableIterBase {
+}

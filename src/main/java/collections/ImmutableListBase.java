@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Package-private; adds nothing to ListsBase.
+ */
+abstract class ImmutableListBase extends ListsBase {
+}

@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Adds nothing to MapsBase.
+ */
+public abstract class ImmutableMapBase extends MapsBase {
+}

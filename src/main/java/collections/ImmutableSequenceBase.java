@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Adds nothing to SequencesBase.
+ */
+public abstract class ImmutableSequenceBase extends SequencesBase {
+}

@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Adds nothing to SetsBase.
+ */
+public abstract class ImmutableSetBase extends SetsBase {
+}

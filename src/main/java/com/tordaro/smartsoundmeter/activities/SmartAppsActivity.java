@@ -1,0 +1,194 @@
+package com.tordaro.smartsoundmeter.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.tordaro.smartsoundmeter.R;
+
+import util.AppLinks;
+import util.AppLogger;
+
+/**
+ * Lists other apps as tappable rows. Each row id maps to one AppLinks call, and the last row
+ * shares this app.
+ */
+public class SmartAppsActivity extends Activity implements View.OnClickListener {
+
+    LinearLayout appManagerLayout;
+    LinearLayout appShareLayout;
+    LinearLayout currencyConverterLayout;
+    LinearLayout fileManagerLayout;
+    LinearLayout metalDetectorLayout;
+    LinearLayout notesLayout;
+    LinearLayout passwordManagerLayout;
+    LinearLayout policeSirenLayout;
+    LinearLayout quickSettingsLayout;
+    LinearLayout smartCalculatorLayout;
+    LinearLayout soundMeterLayout;
+    LinearLayout translateLayout;
+    GoogleAnalytics analytics;
+    Tracker tracker;
+    Context appContext;
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each row's id must appear here, or tapping that row does nothing and falls through to
+        // the default case.
+        switch (v.getId()) {
+            case R.id.linearLinkSmartCalculator:
+                AppLinks.openSmartCalculator(this);
+                break;
+
+            case R.id.linearLinkQuickSettings:
+                AppLinks.openQuickSettings(this);
+                break;
+
+            case R.id.linearLinkNotes:
+                AppLinks.openNotes(this);
+                break;
+
+            case R.id.linearLinkTranslateFree:
+                AppLinks.openTranslateFree(this);
+                break;
+
+            case R.id.linearLinkCurrencyConverter:
+                AppLinks.openCurrencyConverter(this);
+                break;
+
+            case R.id.linearLinkPoliceSiren:
+                AppLinks.openPoliceSiren(this);
+                break;
+
+            case R.id.linearLinkFileManager:
+                AppLinks.openFileManager(this);
+                break;
+
+            case R.id.linearLinkAppManager:
+                AppLinks.openAppManager(this);
+                break;
+
+            case R.id.linearLinkSoundMeter:
+                AppLinks.openSoundMeter(this);
+                break;
+
+            case R.id.linearLinkPasswordManager:
+                AppLinks.openPasswordManager(this);
+                break;
+
+            case R.id.linearLinkMetalDetector:
+                AppLinks.openMetalDetector(this);
+                break;
+
+            case R.id.linearLinkAppShare:
+                AppLinks.shareApp(this);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        AppLogger.log("SmartAppsActivity", "soundmeter", "onCreate");
+
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature has to be called before setContentView, or the framework throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // The application context is stored so the analytics tracker does not keep a reference to
+        // this activity.
+        this.appContext = this.getApplicationContext();
+
+        setContentView(R.layout.smart_apps);
+
+        // The returned preferences are ignored. This call only loads the default preferences file.
+        PreferenceManager.getDefaultSharedPreferences(this);
+
+        currencyConverterLayout = (LinearLayout) findViewById(R.id.linearLinkCurrencyConverter);
+        appManagerLayout = (LinearLayout) findViewById(R.id.linearLinkAppManager);
+        fileManagerLayout = (LinearLayout) findViewById(R.id.linearLinkFileManager);
+        notesLayout = (LinearLayout) findViewById(R.id.linearLinkNotes);
+        quickSettingsLayout = (LinearLayout) findViewById(R.id.linearLinkQuickSettings);
+        translateLayout = (LinearLayout) findViewById(R.id.linearLinkTranslateFree);
+        smartCalculatorLayout = (LinearLayout) findViewById(R.id.linearLinkSmartCalculator);
+        policeSirenLayout = (LinearLayout) findViewById(R.id.linearLinkPoliceSiren);
+        passwordManagerLayout = (LinearLayout) findViewById(R.id.linearLinkPasswordManager);
+        soundMeterLayout = (LinearLayout) findViewById(R.id.linearLinkSoundMeter);
+        metalDetectorLayout = (LinearLayout) findViewById(R.id.linearLinkMetalDetector);
+        appShareLayout = (LinearLayout) findViewById(R.id.linearLinkAppShare);
+
+        // Every row found above must get this listener. A row without it shows up but does nothing
+        // when tapped.
+        currencyConverterLayout.setOnClickListener(this);
+        appManagerLayout.setOnClickListener(this);
+        fileManagerLayout.setOnClickListener(this);
+        notesLayout.setOnClickListener(this);
+        quickSettingsLayout.setOnClickListener(this);
+        translateLayout.setOnClickListener(this);
+        smartCalculatorLayout.setOnClickListener(this);
+        policeSirenLayout.setOnClickListener(this);
+        passwordManagerLayout.setOnClickListener(this);
+        soundMeterLayout.setOnClickListener(this);
+        metalDetectorLayout.setOnClickListener(this);
+        appShareLayout.setOnClickListener(this);
+
+        // Get the Analytics instance and create the tracker
+        analytics = GoogleAnalytics.getInstance(appContext);
+        // as defined in res/xml
+        tracker = analytics.newTracker(R.xml.analytics_config);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppLogger.log("SmartAppsActivity", "soundmeter", "onDestroy()");
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        AppLogger.log("SmartAppsActivity", "soundmeter", "onPause()");
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        AppLogger.log("SmartAppsActivity", "soundmeter", "onResume()");
+        super.onResume();
+
+        AppLogger.log("SmartAppsActivity", "soundmeter", "onResume()soundmeter#SmartAppsActivity");
+
+        // Set screen name.
+        tracker.setScreenName("soundmeter#SmartAppsActivity");
+
+        // Send a screen view.
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    @Override
+    protected void onStart() {
+        AppLogger.log("SmartAppsActivity", "soundmeter", "onStart()");
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        AppLogger.log("SmartAppsActivity", "soundmeter", "onStop()");
+        super.onStop();
+    }
+
+}

@@ -1,0 +1,7 @@
+package lang;
+
+/**
+ * Adds nothing to FailureBase; exists for subtyping.
+ */
+public abstract class AbstractFailure extends FailureBase {
+}

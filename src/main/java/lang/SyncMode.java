@@ -1,0 +1,10 @@
+package lang;
+
+/**
+ * Three modes, in declared ordinal order.
+ */
+public enum SyncMode {
+   SYNCHRONIZED,
+   PUBLICATION,
+   NONE;
+}

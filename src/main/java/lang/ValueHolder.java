@@ -1,0 +1,8 @@
+package lang;
+
+/**
+ * Exposes one untyped value.
+ */
+public interface ValueHolder {
+   Object getValue();
+}

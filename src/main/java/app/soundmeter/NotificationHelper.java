@@ -12,7 +12,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.ads.internal.util.d;
 import com.tordaro.smartsoundmeter.MainActivity;
 import com.tordaro.smartsoundmeter.R;
 
@@ -45,8 +44,6 @@ public abstract class NotificationHelper {
                  * Creating message channel.
                  */
                 final String tmpName = context.getString(R.string.app_name);
-                // Called before the channel is built; its effect is not shown here.
-                d.a();
                 // Low importance keeps the ongoing status notification silent; recreating with the
                 // same id does not change user-set importance.
                 final NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_MSG_ID01, tmpName, NotificationManager.IMPORTANCE_LOW);

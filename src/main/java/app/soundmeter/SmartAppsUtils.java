@@ -39,6 +39,56 @@ public abstract class SmartAppsUtils {
         startActivityOrMarket2(context, goToMarket);
     }
 
+    public static void openSmartCalculator(Context context) {
+        openStorePage(context, "org.example.calculatorapp");
+    }
+
+    public static void openQuickSettings(Context context) {
+        openStorePage(context, "org.example.quicksettingsapp");
+    }
+
+    public static void openNotes(Context context) {
+        openStorePage(context, "org.example.notesapp");
+    }
+
+    public static void openTranslateFree(Context context) {
+        openStorePage(context, "org.example.translateapp");
+    }
+
+    public static void openCurrencyConverter(Context context) {
+        openStorePage(context, "org.example.currencyapp");
+    }
+
+    public static void openPoliceSiren(Context context) {
+        openStorePage(context, "org.example.sirenapp");
+    }
+
+    public static void openFileManager(Context context) {
+        openStorePage(context, "org.example.filemanagerapp");
+    }
+
+    public static void openAppManager(Context context) {
+        openStorePage(context, "org.example.appmanagerapp");
+    }
+
+    public static void openPasswordManager(Context context) {
+        openStorePage(context, "org.example.passwordapp");
+    }
+
+    public static void openMetalDetector(Context context) {
+        openStorePage(context, "org.example.metaldetectorapp");
+    }
+
+    /**
+     * Opens another app's store page the way openStorePage opens this one's.
+     */
+    private static void openStorePage(Context context, String storeId) {
+        Logger.logInfo("SmartAppsUtils", "soundmeter", "openStorePage() - " + storeId);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + storeId));
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivityOrMarket2(context, goToMarket);
+    }
+
     /**
      * Any failure, including no app to handle the intent, is swallowed.
      */

@@ -61,8 +61,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import p.e;
-
 import meter.AudioRecorder;
 import soundmeter.core.GpsTracker;
 import soundmeter.core.SoundLevel;
@@ -72,6 +70,7 @@ import app.soundmeter.FileUtils;
 import app.soundmeter.Logger;
 import app.soundmeter.NotificationHelper;
 import app.soundmeter.TestDevices;
+import consent.ConsentForm;
 
 public class MainActivity extends Activity implements View.OnClickListener {
     int frameCounter = 0;
@@ -135,12 +134,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     initChart();
                     return;
                 }
-                float dbValue = SoundLevel.dbValue;
-                minView.updateSpeed((int) SoundLevel.minDb);
+                float dbValue = SoundLevel.defaultDbCount;
+                minView.updateSpeed((int) SoundLevel.minDbCount);
                 // The cast binds before the division, so the midpoint is computed from the integer
                 // part of the sum; for example min 40.6 and max 70.9 give (int)111.5 / 2 = 55.
-                avgView.updateSpeed((int) (SoundLevel.minDb + SoundLevel.maxDb) / 2);
-                maxView.updateSpeed((int) SoundLevel.maxDb);
+                avgView.updateSpeed((int) (SoundLevel.minDbCount + SoundLevel.maxDbCount) / 2);
+                maxView.updateSpeed((int) SoundLevel.maxDbCount);
                 currentView.updateSpeed((int) dbValue);
 
                 String levelLabel = getLevelLabel(dbValue);
@@ -182,7 +181,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     levelBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_drawable_150));
                 }
 
-                updateChart(SoundLevel.dbValue);
+                updateChart(SoundLevel.defaultDbCount);
                 // frameCounter toggles between 0 and 1 on each update; nothing shown here reads
                 // it.
                 if (frameCounter == 1) {
@@ -251,9 +250,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void handleConsent(e error) {
+    private void handleConsent(ConsentForm error) {
         if (error != null) {
-            Logger.logDebug("MainActivity", "soundmeter", "gatherConsent() ADS UMP SDK:동의 얻지 못함 - " + String.format("%s: %s", error.a(), error.b()));
+            Logger.logDebug("MainActivity", "soundmeter", "gatherConsent() ADS UMP SDK:동의 얻지 못함 - " + String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
         if (consentManager.canRequestAds()) {
             Logger.logDebug("MainActivity", "soundmeter", "gatherConsent() ADS UMP SDK:동의 얻음->" + consentManager.canRequestAds());
@@ -263,7 +262,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void checkConsentAndLoad() {
         adContainer.setVisibility(View.VISIBLE);
         try {
-            Logger.logDebug("MainActivity", "soundmeter", "run() ADS UMP SDK:isGDPR()->" + consentManager.isGDPR(getApplicationContext()));
+            Logger.logDebug("MainActivity", "soundmeter", "run() ADS UMP SDK:isGDPR()->" + consentManager.getGdprApplies(getApplicationContext()));
             Logger.logDebug("MainActivity", "soundmeter", "run() ADS UMP SDK:canRequestAds()->" + consentManager.canRequestAds());
             Logger.logDebug("MainActivity", "soundmeter", "run() ADS UMP SDK:isPrivacyOptionsRequired()->" + consentManager.isPrivacyOptionsRequired());
 
@@ -559,10 +558,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public void restart() {
         this.delayNext = true;
-        SoundLevel.minDb = 100F;
-        SoundLevel.dbValue = 0.0F;
-        SoundLevel.baseDb = 0.0F;
-        SoundLevel.maxDb = 0.0F;
+        SoundLevel.minDbCount = 100F;
+        SoundLevel.defaultDbCount = 0.0F;
+        SoundLevel.defaultDbCount2 = 0.0F;
+        SoundLevel.maxDbCount = 0.0F;
         // Called before finish, so the outgoing chart is re-armed or built while the activity is
         // still alive.
         initChart();
@@ -656,6 +655,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // parseInt throw here, outside any try block.
         int type = Integer.parseInt(preferences.getString("PREFERENCE_STATUSBAR_INTEGRATION", "0"));
 
+        NotificationHelper.createChannel2(getApplicationContext());
         try {
             NotificationHelper.sendNotification(getApplicationContext(), type);
         } catch (Exception e) {
@@ -755,7 +755,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         //Sensitivity End
 
         consentManager = ConsentManager.getInstance(getApplicationContext());
-        Logger.logDebug("MainActivity", "soundmeter", "onCreate() ADS UMP SDK:isGDPR()->" + consentManager.isGDPR(getApplicationContext()));
+        Logger.logDebug("MainActivity", "soundmeter", "onCreate() ADS UMP SDK:isGDPR()->" + consentManager.getGdprApplies(getApplicationContext()));
         Logger.logDebug("MainActivity", "soundmeter", "onCreate() ADS UMP SDK:canRequestAds()->" + consentManager.canRequestAds());
         Logger.logDebug("MainActivity", "soundmeter", "onCreate() ADS UMP SDK:isPrivacyOptionsRequired()->" + consentManager.isPrivacyOptionsRequired());
         // Consent is requested on every create. The banner itself loads in onStart through
@@ -855,7 +855,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         MobileAds.setRequestConfiguration(
                 new RequestConfiguration.Builder()
-                        .setTestDeviceIds(TestDevices.TEST_DEVICE_IDS)
+                        .setTestDeviceIds(TestDevices.testDeviceIds)
                         .build());
 
         adContainer = findViewById(R.id.ad_container);

@@ -14,8 +14,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.tordaro.smartsoundmeter.R;
 
-import util.AppLinks;
-import util.AppLogger;
+import app.soundmeter.Logger;
+import app.soundmeter.SmartAppsUtils;
 
 /**
  * Lists other apps as tappable rows. Each row id maps to one AppLinks call, and the last row
@@ -50,51 +50,51 @@ public class SmartAppsActivity extends Activity implements View.OnClickListener 
         // the default case.
         switch (v.getId()) {
             case R.id.linearLinkSmartCalculator:
-                AppLinks.openSmartCalculator(this);
+                SmartAppsUtils.openSmartCalculator(this);
                 break;
 
             case R.id.linearLinkQuickSettings:
-                AppLinks.openQuickSettings(this);
+                SmartAppsUtils.openQuickSettings(this);
                 break;
 
             case R.id.linearLinkNotes:
-                AppLinks.openNotes(this);
+                SmartAppsUtils.openNotes(this);
                 break;
 
             case R.id.linearLinkTranslateFree:
-                AppLinks.openTranslateFree(this);
+                SmartAppsUtils.openTranslateFree(this);
                 break;
 
             case R.id.linearLinkCurrencyConverter:
-                AppLinks.openCurrencyConverter(this);
+                SmartAppsUtils.openCurrencyConverter(this);
                 break;
 
             case R.id.linearLinkPoliceSiren:
-                AppLinks.openPoliceSiren(this);
+                SmartAppsUtils.openPoliceSiren(this);
                 break;
 
             case R.id.linearLinkFileManager:
-                AppLinks.openFileManager(this);
+                SmartAppsUtils.openFileManager(this);
                 break;
 
             case R.id.linearLinkAppManager:
-                AppLinks.openAppManager(this);
+                SmartAppsUtils.openAppManager(this);
                 break;
 
             case R.id.linearLinkSoundMeter:
-                AppLinks.openSoundMeter(this);
+                SmartAppsUtils.openStorePage(this);
                 break;
 
             case R.id.linearLinkPasswordManager:
-                AppLinks.openPasswordManager(this);
+                SmartAppsUtils.openPasswordManager(this);
                 break;
 
             case R.id.linearLinkMetalDetector:
-                AppLinks.openMetalDetector(this);
+                SmartAppsUtils.openMetalDetector(this);
                 break;
 
             case R.id.linearLinkAppShare:
-                AppLinks.shareApp(this);
+                SmartAppsUtils.shareApp(this);
                 break;
 
             default:
@@ -104,7 +104,7 @@ public class SmartAppsActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppLogger.log("SmartAppsActivity", "soundmeter", "onCreate");
+        Logger.logDebug("SmartAppsActivity", "soundmeter", "onCreate");
 
         super.onCreate(savedInstanceState);
         // requestWindowFeature has to be called before setContentView, or the framework throws.
@@ -155,22 +155,22 @@ public class SmartAppsActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        AppLogger.log("SmartAppsActivity", "soundmeter", "onDestroy()");
+        Logger.logDebug("SmartAppsActivity", "soundmeter", "onDestroy()");
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        AppLogger.log("SmartAppsActivity", "soundmeter", "onPause()");
+        Logger.logDebug("SmartAppsActivity", "soundmeter", "onPause()");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        AppLogger.log("SmartAppsActivity", "soundmeter", "onResume()");
+        Logger.logDebug("SmartAppsActivity", "soundmeter", "onResume()");
         super.onResume();
 
-        AppLogger.log("SmartAppsActivity", "soundmeter", "onResume()soundmeter#SmartAppsActivity");
+        Logger.logDebug("SmartAppsActivity", "soundmeter", "onResume()soundmeter#SmartAppsActivity");
 
         // Set screen name.
         tracker.setScreenName("soundmeter#SmartAppsActivity");
@@ -181,13 +181,13 @@ public class SmartAppsActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onStart() {
-        AppLogger.log("SmartAppsActivity", "soundmeter", "onStart()");
+        Logger.logDebug("SmartAppsActivity", "soundmeter", "onStart()");
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        AppLogger.log("SmartAppsActivity", "soundmeter", "onStop()");
+        Logger.logDebug("SmartAppsActivity", "soundmeter", "onStop()");
         super.onStop();
     }
 

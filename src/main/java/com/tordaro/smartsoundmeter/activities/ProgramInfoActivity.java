@@ -34,17 +34,17 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.tordaro.smartsoundmeter.R;
-import com.tordaro.smartsoundmeter.utils.FontFitTextView;
+import com.tordaro.smartsoundmeter.util.FontFitTextView;
 
 import java.util.Locale;
 
-import util.AppLinks;
-import util.AppLogger;
-import util.MenuLabels;
-import util.TestDeviceIds;
+import app.soundmeter.CommonUtils;
+import app.soundmeter.Logger;
+import app.soundmeter.SmartAppsUtils;
+import app.soundmeter.TestDevices;
 
 // About screen with AdMob banner and Analytics tracking
-public class ProgramInfo extends AppCompatActivity implements View.OnClickListener {
+public class ProgramInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
     LinearLayout mainLayout;
     LayoutInflater layoutInflater;
@@ -89,7 +89,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
      */
     private void loadBanner2() {
         try {
-            AppLogger.log("ProgramInfo", "soundmeter", "loadBanner() - ads started");
+            Logger.logDebug("ProgramInfo", "soundmeter", "loadBanner() - ads started");
             // Create a new ad view.
             adView = new AdView(this.getApplicationContext());
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -178,7 +178,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        AppLogger.log("ProgramInfo", "soundmeter", "onCreate");
+        Logger.logDebug("ProgramInfo", "soundmeter", "onCreate");
 
         super.onCreate(savedInstanceState);
 
@@ -245,19 +245,19 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        AppLogger.log("ProgramInfo", "soundmeter", "onCreateOptionsMenu()");
+        Logger.logDebug("ProgramInfo", "soundmeter", "onCreateOptionsMenu()");
 
         super.onCreateOptionsMenu(menu);
 
         // Id 1008 must match the case in onOptionsItemSelected. Id 11 is handled there too but is
         // never added to this menu.
-        menu.add(0, 1008, 0, MenuLabels.toMenuTitle(getString(R.string.link_menu_recommend)));
+        menu.add(0, 1008, 0, CommonUtils.capitalize(getString(R.string.link_menu_recommend)));
         return true;
     }
 
     @Override
     protected void onDestroy() {
-        AppLogger.log("ProgramInfo", "soundmeter", "onDestroy()");
+        Logger.logDebug("ProgramInfo", "soundmeter", "onDestroy()");
         try {
             if (adView != null) {
                 adView.destroy();
@@ -282,7 +282,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
                 return true;
 
             case 1008:
-                AppLinks.shareApp(this);
+                SmartAppsUtils.shareApp(this);
                 return true;
 
             // The Up button closes this screen instead of navigating to a parent activity.
@@ -300,7 +300,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
 
     @Override
     protected void onPause() {
-        AppLogger.log("ProgramInfo", "soundmeter", "onPause()");
+        Logger.logDebug("ProgramInfo", "soundmeter", "onPause()");
         try {
             if (adView != null) {
                 adView.pause();
@@ -313,19 +313,19 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        AppLogger.log("ProgramInfo", "soundmeter", "onPrepareOptionsMenu()");
+        Logger.logDebug("ProgramInfo", "soundmeter", "onPrepareOptionsMenu()");
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     protected void onResume() {
-        AppLogger.log("ProgramInfo", "soundmeter", "onResume()");
+        Logger.logDebug("ProgramInfo", "soundmeter", "onResume()");
         super.onResume();
 
         // The background is reset to white on every resume.
         mainLayout.setBackgroundColor(Color.WHITE);
 
-        AppLogger.log("ProgramInfo", "soundmeter", "onResume()soundmeter#ProgramInfo");
+        Logger.logDebug("ProgramInfo", "soundmeter", "onResume()soundmeter#ProgramInfo");
 
         // Set screen name.
         tracker.setScreenName("soundmeter#ProgramInfo");
@@ -345,7 +345,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
 
     @Override
     protected void onStart() {
-        AppLogger.log("ProgramInfo", "soundmeter", "onStart()");
+        Logger.logDebug("ProgramInfo", "soundmeter", "onStart()");
         super.onStart();
 
         // Initialize the Google Mobile Ads SDK.
@@ -357,7 +357,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
 
         // Sets list of device IDs to be marked as test devices.
         RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
-                .setTestDeviceIds(TestDeviceIds.IDS)
+                .setTestDeviceIds(TestDevices.testDeviceIds)
                 .build();
         // Test device IDs must be set before any ad request is built, so they apply to the request
         // made in loadBanner2.
@@ -374,7 +374,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
             public void run() {
                 adContainer.setVisibility(View.VISIBLE);
                 try {
-                    ProgramInfo.this.loadBanner2();
+                    ProgramInfoActivity.this.loadBanner2();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -384,7 +384,7 @@ public class ProgramInfo extends AppCompatActivity implements View.OnClickListen
 
     @Override
     protected void onStop() {
-        AppLogger.log("ProgramInfo", "soundmeter", "onStop()");
+        Logger.logDebug("ProgramInfo", "soundmeter", "onStop()");
         super.onStop();
     }
 

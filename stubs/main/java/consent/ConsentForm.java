@@ -1,0 +1,15 @@
+// Stand-in for the consent SDK's form error: an error code and a message.
+package consent;
+
+public class ConsentForm {
+    private final int errorCode;
+    private final String message;
+
+    public ConsentForm(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() { return errorCode; }
+    public String getMessage() { return message; }
+}

@@ -127,7 +127,8 @@ public class MainActivityTest {
 
     @Test
     public void job1_liveLevelFollowsMicrophoneAndSensitivity() throws Exception {
-        System.setProperty(ShadowWavMediaRecorder.PROPERTY, wav(447, 8).getPath());
+        // Two seconds of sound, then silence, which the listen loop skips: the readings then hold.
+        System.setProperty(ShadowWavMediaRecorder.PROPERTY, wav(447, 2).getPath());
         MainActivity a = start();
         // 53 dB from base 40: 42.6 (only arms the chart), then 44.68
         idleUntilPoints(a, 2);
@@ -135,9 +136,10 @@ public class MainActivityTest {
         Slider slider = a.findViewById(R.id.sensitivity_slider);
         slider.setValue(20);
         a.sliderTouchListener.onStopTrackingTouch(slider);
-        // next pass reads 53 + 20: 44.68 + 0.2 * 28.32 = 50.35
-        idleUntilPoints(a, 3);
-        assertReading(a, "50", "42", "46", "50", "Quiet office", 33, R.drawable.progress_drawable_60);
+        ShadowWavMediaRecorder.rewind();
+        // the same two seconds read 53 + 20: 44.68 -> 50.35 -> 54.88
+        idleUntilPoints(a, 4);
+        assertReading(a, "54", "42", "48", "54", "Quiet office", 36, R.drawable.progress_drawable_60);
     }
 
     @Test

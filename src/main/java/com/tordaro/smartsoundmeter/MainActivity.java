@@ -553,7 +553,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * Resets the shared SoundLevel statistics, then recreates the activity with transitions turned
-     * off. minDb starts at 100 and maxDb at 0 so the first reading replaces both. delayNext
+     * off. minDbCount starts at 100 and maxDbCount at 0 so the first reading replaces both. delayNext
      * lengthens the next sampling pause of the old listen loop.
      */
     public void restart() {

@@ -1,4 +1,5 @@
-// Stand-in for the chart library's y axis: stores its label position and range; draws nothing.
+// Stand-in for the chart library's y axis: stores its label position and range,
+// which LineChart scales its line to; draws nothing itself.
 package g;
 
 public class f_2 extends Axis {

@@ -1,4 +1,4 @@
-// Stand-in for the chart library's line data set: holds its entries and label; draws nothing.
+// Stand-in for the chart library's line data set: holds its entries and label, which LineChart draws.
 package h;
 
 import android.graphics.Typeface;
@@ -15,10 +15,10 @@ public class h_2 {
         float position(h_2 dataSet, Object dataProvider);
     }
 
-    private List<Entry> entries;
+    public List<Entry> entries;
     public final String label;
 
-    // Values the setters store; nothing reads them, as nothing is drawn.
+    // Values the setters store; LineChart draws with i0 (line colour) and n0 (line width) only.
     public Typeface typeface;
     public a_2 mode;
     public float q0, n0;

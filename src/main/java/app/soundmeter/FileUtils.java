@@ -34,12 +34,12 @@ public abstract class FileUtils {
     }
 
     /**
-     * Replaces any existing file with an empty one. fileName is appended with no separator, so on
-     * API 29 and above it must begin with one.
+     * Replaces any existing file with an empty one. fileName is resolved inside the base folder,
+     * with or without a leading separator.
      */
     public static File createFile(Context context, String fileName) {
         // Create File
-        File file = new File(getBaseDir(context) + fileName);
+        File file = new File(getBaseDir(context), fileName);
         // The delete result is ignored; if deletion fails, createNewFile returns false and the old
         // file stays.
         if (file.exists()) file.delete();

@@ -89,7 +89,6 @@ public abstract class NotificationHelper {
             }
             builder.setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.system_service_running))
-                    .setDefaults(Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR)
                     .setAutoCancel(false)
                     .setSmallIcon(R.drawable.ic_sound_state)
                     .setOngoing(true)
@@ -100,7 +99,11 @@ public abstract class NotificationHelper {
             if (status == 0) { // Stop Notification
                 getManager2(context).cancel(messageNotificationId);
             } else {
-                getManager2(context).notify(messageNotificationId, builder.build());
+                // Ongoing and no-clear are notification flags, not default sound, light or
+                // vibration behaviours, so they are set on the built notification.
+                Notification notification = builder.build();
+                notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+                getManager2(context).notify(messageNotificationId, notification);
             }
         } catch (Exception e) {
             Logger.logError("TordaRoNotificationManager", "soundmeter", e);

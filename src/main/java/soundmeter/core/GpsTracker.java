@@ -86,6 +86,9 @@ public class GpsTracker extends Service implements LocationListener {
                             }
                         }
                     }
+                    // Only the cached fixes are read, so the listener is removed again and no
+                    // provider stays active for, or keeps a reference to, this tracker.
+                    this.locationManager.removeUpdates(this);
                 }
             }
         } catch (Exception e) {

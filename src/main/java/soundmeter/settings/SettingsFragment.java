@@ -238,7 +238,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         frameLayout.addView(adView);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        // An ad is requested only where consent allows it, as on the other screens.
+        if (consentManager.canRequestAds()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
     }
 }

@@ -75,13 +75,13 @@ import consent.ConsentForm;
 public class MainActivity extends Activity implements View.OnClickListener {
     int frameCounter = 0;
     long startTime = 0L;
-    private boolean listening = true;
-    private boolean running = true;
+    private volatile boolean listening = true;
+    private volatile boolean running = true;
     boolean delayNext = false;
     String sensitivityText;
 
     LineChart chart;
-    private Thread listenThread;
+    private volatile Thread listenThread;
     long sampleCount = 0;
     ArrayList chartEntries;
     TextView statusText;
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }else if(dbValue>= 10 && dbValue < 20){
                     levelBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_drawable_20));
                 }else if(dbValue>= 20 && dbValue < 30){
-                    levelBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_drawable_20));
+                    levelBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_drawable_30));
                 }else if(dbValue>= 30 && dbValue < 40){
                     levelBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_drawable_40));
                 }else if(dbValue>= 40 && dbValue < 50){
@@ -281,11 +281,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Runs on the background thread started by startListening. It samples about once per second
      * while listening is true and posts message 1 so that all view updates happen on the main
-     * looper. The loop only ends when running becomes false. Clearing listening alone pauses
-     * sampling but keeps the thread sleeping and polling.
+     * looper. The loop ends when running becomes false or when another thread, or none, is the
+     * current listen thread, as after onPause. Clearing listening alone pauses sampling but keeps
+     * the thread sleeping and polling.
      */
     private void listenLoop() {
-        while (this.running) {
+        while (this.running && Thread.currentThread() == this.listenThread) {
             try {
                 if (this.listening) {
                     float volumeLocal = this.recorder.getMaxAmplitude();
@@ -328,6 +329,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void loadBanner() {
         try {
             Logger.logDebug("MainActivity", "soundmeter", "loadBanner() - ads started");
+            // The banner of an earlier onStart is destroyed before it is replaced.
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             adContainer.removeAllViews();
@@ -766,10 +771,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         Logger.logDebug("MainActivity", "soundmeter", "onDestroy()");
-        // Clearing running lets every listen loop exit after its current sleep. The thread is not
-        // joined, so one final pass may run after the recorder is released.
+        // Clearing running lets every listen loop exit after its current sleep, also when onPause
+        // has already dropped the thread. The thread is not joined, so one final pass may run
+        // after the recorder is released.
+        this.running = false;
         if (this.listenThread != null) {
-            this.running = false;
             this.listenThread = null;
         }
         this.recorder.release();
@@ -830,11 +836,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         Logger.logDebug("MainActivity", "soundmeter", "onResume()");
-        // Every resume starts a new listen thread. onPause only clears listening and drops the
-        // thread reference, so threads from earlier resumes keep running until onDestroy clears
-        // running.
+        // Every resume starts a new listen thread. onPause clears listening and drops the thread
+        // reference, so the thread of an earlier resume ends at its next pass.
         startRecord(FileUtils.createFile(this.getApplicationContext(), "temp_file.amr"));
-        // Set after startRecord, which re-enables sampling in threads that onPause stopped.
+        // Set after startRecord, which re-enables sampling that onPause stopped.
         this.listening = true;
         try {
             if (adView != null) {

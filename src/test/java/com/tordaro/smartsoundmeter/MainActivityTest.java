@@ -142,6 +142,25 @@ public class MainActivityTest {
         assertReading(a, "54", "42", "48", "54", "Quiet office", 36, R.drawable.progress_drawable_60);
     }
 
+    private static void awaitListenThreads(long n) throws InterruptedException {
+        long count = -1;
+        for (int i = 0; i < 40 && count != n; i++) {
+            Thread.sleep(100);
+            count = Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getMethodName().equals("listenLoop"))).count();
+        }
+        assertEquals(n, count);
+    }
+
+    @Test
+    public void job1_oneListenThreadAcrossPausesAndNoneAfterDestroy() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.pause().resume().pause().resume();
+        awaitListenThreads(1);
+        c.pause().stop().destroy();
+        awaitListenThreads(0);
+    }
+
     @Test
     public void job2_sensitivitySliderLabelsAndReset() {
         MainActivity a = start();

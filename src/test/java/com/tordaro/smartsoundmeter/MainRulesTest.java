@@ -118,6 +118,8 @@ public class MainRulesTest {
         lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 30, 40));
         t = new GpsTracker(app);
         assertArrayEquals(new double[]{30, 40}, new double[]{t.getLatitude(), t.getLongitude()}, 0);
+        // Only cached fixes are read: no tracker stays registered for updates.
+        assertTrue(lm.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

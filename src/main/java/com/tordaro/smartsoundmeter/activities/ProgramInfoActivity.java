@@ -90,6 +90,10 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
     private void loadBanner2() {
         try {
             Logger.logDebug("ProgramInfo", "soundmeter", "loadBanner() - ads started");
+            // The banner of an earlier onStart is destroyed before it is replaced.
+            if (adView != null) {
+                adView.destroy();
+            }
             // Create a new ad view.
             adView = new AdView(this.getApplicationContext());
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -118,11 +122,15 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonUpdate:
-                // This URI needs a store app installed. Unlike the other links it has no
-                // try/catch, so with no handler the activity crashes.
-                Uri uri = Uri.parse("market://details?id=com.tordaro.smartsoundmeter");
-                Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(downloadIntent);
+                // This URI needs a store app installed; like the other links, a missing handler
+                // is caught so the screen stays open.
+                try {
+                    Uri uri = Uri.parse("market://details?id=com.tordaro.smartsoundmeter");
+                    Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(downloadIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
 
             case R.id.text05:// web site
@@ -367,8 +375,7 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
         adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
         // Posting defers loading until after the container's layout pass, so computeAdSize can
         // usually read a real width. onStart runs on every return to the screen, so each return
-        // builds a new AdView. The old one is dropped without destroy(), and only the last one is
-        // destroyed in onDestroy.
+        // builds a new AdView; loadBanner2 destroys the old one, and onDestroy the last one.
         adContainer.post(new Runnable() {
             @Override
             public void run() {

@@ -202,10 +202,10 @@ public class RepositoryActivity extends AppCompatActivity
 		// Build the list of image files, newest first
 		try {
 			ArrayList<FileItem> items = new ArrayList<>();
-			// Null when storage is not mounted or the folder cannot be listed; files.length then
-			// throws and the outer catch skips building the list, leaving the previous adapter in
-			// place.
-			File files[] = listImageFiles();
+			// Null when storage is not mounted or the folder cannot be listed; that counts as no
+			// files, so the list below shows the unmounted or no-items row.
+			File listed[] = listImageFiles();
+			File files[] = (listed == null) ? new File[0] : listed;
 			// Sorted ascending by modification time, then reversed below, giving newest first;
 			// equal times keep no guaranteed relative order after the reverse.
 			Arrays.sort(files, (object1, object2) -> Long.compare(object1.lastModified(), object2.lastModified()));
@@ -455,6 +455,10 @@ public class RepositoryActivity extends AppCompatActivity
 	private void loadBanner2() {
 		try {
 			Logger.logDebug("RepositoryActivity", "soundmeter", "loadBanner() - ads started");
+			// The banner of an earlier onStart is destroyed before it is replaced.
+			if (adView != null) {
+				adView.destroy();
+			}
 			// Create a new ad view.
 			adView = new AdView(this.getApplicationContext());
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

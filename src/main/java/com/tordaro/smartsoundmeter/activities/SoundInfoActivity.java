@@ -92,6 +92,9 @@ public class SoundInfoActivity extends AppCompatActivity implements View.OnClick
 	private void loadBanner3() {
 		try {
 			Logger.logDebug("SoundInfoActivity", "soundmeter", "loadBanner() - ads started");
+			// The banner of an earlier onStart is destroyed before it is replaced.
+			if(adView != null)
+				adView.destroy();
 
 			adView = new AdView(getApplicationContext());
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

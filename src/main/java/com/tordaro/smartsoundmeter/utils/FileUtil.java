@@ -33,7 +33,7 @@ public class FileUtil {
     }
 
     public static File recreateFile(Context context, String filename) {
-        File f = new File(getAppFolderPath(context) + filename);
+        File f = new File(getAppFolderPath(context), filename);
         // Deleting first means the caller always starts from an empty file. A failed create is
         // only logged, so the returned File may not exist.
         if (f.exists()) f.delete();

@@ -8,17 +8,26 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.ViewGroup;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.google.android.gms.ads.AdView;
 import com.tordaro.smartsoundmeter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.lang.reflect.Field;
+
+import app.soundmeter.ConsentManager;
+import consent.ConsentForms;
+import consent.ConsentInformation;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsActivityTest {
@@ -41,6 +50,23 @@ public class AppSettingsActivityTest {
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         p.setValue("0");
         assertNull(nm.getNotification(1));
+    }
+
+    private static boolean bannerLoading(AppSettingsActivity a) {
+        return ((AdView) ((ViewGroup) a.findViewById(R.id.adView)).getChildAt(0)).isLoading();
+    }
+
+    @Test
+    public void bannerRequestsAnAdOnlyOnceConsentAllowsAds() throws Exception {
+        // Consent as at a fresh start, before any consent information update.
+        Field updated = ConsentInformation.class.getDeclaredField("updated");
+        updated.setAccessible(true);
+        updated.set(ConsentForms.getConsentInformation(RuntimeEnvironment.getApplication()), false);
+        assertFalse(bannerLoading(start()));
+        AppSettingsActivity a = Robolectric.buildActivity(AppSettingsActivity.class).get();
+        // As the main screen does on create.
+        ConsentManager.getInstance(RuntimeEnvironment.getApplication()).requestConsentInfo(a, form -> { });
+        assertTrue(bannerLoading(start()));
     }
 
     @Test

@@ -40,6 +40,10 @@ public class ProgramInfoActivityTest {
         Intent store = tap(a, R.id.buttonUpdate);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.tordaro.smartsoundmeter", store.getDataString());
+        // With no store app to take the link, the screen stays open.
+        shadowOf(a.getApplication()).checkActivities(true);
+        a.findViewById(R.id.buttonUpdate).performClick();
+        assertFalse(a.isFinishing());
     }
 
     @Test

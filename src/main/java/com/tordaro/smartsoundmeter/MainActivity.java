@@ -34,7 +34,11 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.PreferenceManager;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -46,8 +50,6 @@ import com.tordaro.smartsoundmeter.activities.ProgramInfoActivity;
 import com.tordaro.smartsoundmeter.activities.RepositoryActivity;
 import com.tordaro.smartsoundmeter.activities.SoundInfoActivity;
 import com.tordaro.smartsoundmeter.digitspeedview.DigitSpeedView;
-
-import g.f_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -361,31 +363,31 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void updateChart(float paramFloat) {
-        Logger.logDebug("MainActivity", "soundmeter", "updateData() - val:" + paramFloat);
+    private void updateChart(float value) {
+        Logger.logDebug("MainActivity", "soundmeter", "updateData() - val:" + value);
         // Does nothing until initChart has attached data with at least one data set, so readings
         // that arrive earlier are dropped.
-        if ((this.chart == null) || (this.chart.getData() == null) || (((h.g_2) this.chart.getData()).g() <= 0)) {
+        if ((this.chart == null) || (this.chart.getData() == null) || (this.chart.getData().getDataSetCount() <= 0)) {
             return;
         }
-        h.h_2 localLineDataSet = (h.h_2) ((h.g_2) this.chart.getData()).f(0);
+        LineDataSet lineDataSet = this.chart.getData().getDataSetByIndex(0);
         // Re-binds the data set to the shared chartEntries list before the new point is appended,
         // so the chart and the activity both work on the same list.
-        localLineDataSet.g0(this.chartEntries);
+        lineDataSet.setValues(this.chartEntries);
         // The x value is the running sample counter rather than elapsed time, so each reading
         // moves one step along the axis.
-        localLineDataSet.c0(new Entry(this.sampleCount, paramFloat));
+        lineDataSet.addEntry(new Entry(this.sampleCount, value));
 
         // The data set holds at most 200 points; beyond that one entry is removed per update,
         // giving a sliding window.
         int maxEntries = 200;
-        if (localLineDataSet.O() > maxEntries) {
-            localLineDataSet.Y();
-            localLineDataSet.k0(false);
+        if (lineDataSet.getEntryCount() > maxEntries) {
+            lineDataSet.removeFirst();
+            lineDataSet.setDrawFilled(false);
         }
 
-        ((h.g_2) this.chart.getData()).t();
-        this.chart.n();
+        this.chart.getData().notifyDataChanged();
+        this.chart.notifyDataSetChanged();
         this.chart.invalidate();
         // The counter is advanced only after the entry is added, so the next reading takes the
         // following x position.
@@ -438,7 +440,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void initChart() {
         Logger.logDebug("MainActivity", "soundmeter", "initChart()");
         if (this.chart != null) {
-            if ((this.chart.getData() == null) || (((h.g_2) this.chart.getData()).g() <= 0)) {
+            if ((this.chart.getData() == null) || (this.chart.getData().getDataSetCount() <= 0)) {
                 return;
             }
             // The counter is advanced on re-arm as well, leaving a one-step gap in x after a
@@ -448,8 +450,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             return;
         }
         this.startTime = new Date().getTime();
-        this.chart = (LineChart) findViewById(R.id.lineChart);
-        this.chart.I(100.0F, 30.0F, 5.0F, 70.0F);
+        this.chart = findViewById(R.id.lineChart);
+        this.chart.setViewPortOffsets(100.0F, 30.0F, 5.0F, 70.0F);
         this.chart.setDescription("");
         this.chart.setTouchEnabled(true);
         this.chart.setDragEnabled(false);
@@ -457,69 +459,69 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.chart.setPinchZoom(false);
         this.chart.setDrawGridBackground(false);
 
-        g.e xAxis = this.chart.getXAxis();
-        xAxis.I(6, false);
-        xAxis.g(true);
-        xAxis.j(typeface);
-        xAxis.h(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_500));
-        xAxis.M(g.e.a_2.BOTTOM);
-        xAxis.G(true);
-        xAxis.D(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_500));
-        xAxis.i(14F);
+        XAxis xAxis = this.chart.getXAxis();
+        xAxis.setLabelCount(6, false);
+        xAxis.setEnabled(true);
+        xAxis.setTypeface(typeface);
+        xAxis.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_500));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(true);
+        xAxis.setAxisLineColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_500));
+        xAxis.setTextSize(14F);
 
-        f_2 leftYAxis = this.chart.getAxisLeft();
-        leftYAxis.I(6, false);
-        leftYAxis.h(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_500));
-        leftYAxis.j(typeface);
-        leftYAxis.W(f_2.b_2.OUTSIDE_CHART);
-        leftYAxis.G(false);
-        leftYAxis.D(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_500));
+        YAxis leftYAxis = this.chart.getAxisLeft();
+        leftYAxis.setLabelCount(6, false);
+        leftYAxis.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_500));
+        leftYAxis.setTypeface(typeface);
+        leftYAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftYAxis.setDrawGridLines(false);
+        leftYAxis.setAxisLineColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_500));
         // The left axis is fixed at 0–120, so readings above 120 dB are drawn past the top of the
         // chart.
-        leftYAxis.F(0.0F);
-        leftYAxis.E(120.0F);
-        leftYAxis.i(14F);
+        leftYAxis.setAxisMinimum(0.0F);
+        leftYAxis.setAxisMaximum(120.0F);
+        leftYAxis.setTextSize(14F);
 
-        f_2 rightYAxis = this.chart.getAxisRight();
-        rightYAxis.g(true);
+        YAxis rightYAxis = this.chart.getAxisRight();
+        rightYAxis.setEnabled(true);
 
         this.chartEntries = new ArrayList();
         // Seeded with a single point at (0, 0), so the data set is never empty and updateChart's
         // non-empty check passes from the first reading.
         this.chartEntries.add(new Entry(0.0F, 0.0F));
 
-        h.h_2 localLineDataSet = new h.h_2(this.chartEntries, "DataSet 1"); // add entries to dataset
-        localLineDataSet.b0(typeface);
-        localLineDataSet.t0(h.h_2.a_2.CUBIC_BEZIER);
-        localLineDataSet.q0(0.02F);
-        localLineDataSet.k0(false);
-        localLineDataSet.r0(false);
-        localLineDataSet.p0(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_100));
-        localLineDataSet.i0(Color.rgb(0xF4, 0x75, 0x75));
-        localLineDataSet.a0(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_100));
-        localLineDataSet.m0(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_100));
-        localLineDataSet.l0(100);
-        localLineDataSet.j0(false);
-        localLineDataSet.s0((dataSet, dataProvider) -> -10.0F);
-        localLineDataSet.n0(3.0F);
+        LineDataSet lineDataSet = new LineDataSet(this.chartEntries, "DataSet 1"); // add entries to dataset
+        lineDataSet.setValueTypeface(typeface);
+        lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        lineDataSet.setCubicIntensity(0.02F);
+        lineDataSet.setDrawFilled(false);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setCircleColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_100));
+        lineDataSet.setHighLightColor(Color.rgb(0xF4, 0x75, 0x75));
+        lineDataSet.setColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_100));
+        lineDataSet.setFillColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_tertiary_100));
+        lineDataSet.setFillAlpha(100);
+        lineDataSet.setDrawHorizontalHighlightIndicator(false);
+        lineDataSet.setFillFormatter((dataSet, dataProvider) -> -10.0F);
+        lineDataSet.setLineWidth(3.0F);
 
-        h.e localLineData;
+        LineData lineData;
         // The first branch reuses existing line data. On a fresh chart getData is null, so in
         // practice a new data object is built.
-        if ((this.chart.getData() != null) && (((h.g_2) this.chart.getData()).g() > 0)) {
-            localLineData = this.chart.getLineData();
-            localLineData.e();
-            localLineData.u(0);
-            localLineData.a(localLineDataSet);
+        if ((this.chart.getData() != null) && (this.chart.getData().getDataSetCount() > 0)) {
+            lineData = this.chart.getLineData();
+            lineData.clearValues();
+            lineData.removeDataSet(0);
+            lineData.addDataSet(lineDataSet);
         } else {
-            localLineData = new h.g_2(localLineDataSet);
+            lineData = new LineData(lineDataSet);
         }
-        localLineData.x(10F);
-        localLineData.w(false);
-        this.chart.setData(localLineData);
+        lineData.setValueTextSize(10F);
+        lineData.setDrawValues(false);
+        this.chart.setData(lineData);
 
-        this.chart.getLegend().g(false);
-        this.chart.b(2000, 2000);
+        this.chart.getLegend().setEnabled(false);
+        this.chart.animateXY(2000, 2000);
         this.chart.invalidate();
 
         // Set last, after setData, so the handler only calls updateChart once the chart has a data

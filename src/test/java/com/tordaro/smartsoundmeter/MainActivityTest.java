@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.slider.Slider;
 import com.tordaro.smartsoundmeter.activities.AppSettingsActivity;
@@ -89,8 +90,8 @@ public class MainActivityTest {
     }
 
     private static int points(MainActivity a) {
-        h.e data = ((LineChart) a.findViewById(R.id.lineChart)).getData();
-        return data == null ? 0 : data.f(0).O();
+        LineData data = ((LineChart) a.findViewById(R.id.lineChart)).getData();
+        return data == null ? 0 : data.getDataSetByIndex(0).getEntryCount();
     }
 
     private static void idleUntilPoints(MainActivity a, int n) throws InterruptedException {

@@ -9,16 +9,21 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.List;
 
 public class LineChart extends View {
-    private final g.e xAxis = new g.e();
-    private final g.f_2 axisLeft = new g.f_2();
-    private final g.f_2 axisRight = new g.f_2();
-    private final g.Legend legend = new g.Legend();
-    private h.e data;
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final Legend legend = new Legend();
+    private LineData data;
 
     // Content offsets in pixels (left, top, right, bottom), read by onDraw; the other values the
     // setters store are not read.
@@ -34,7 +39,7 @@ public class LineChart extends View {
         super(context, attrs);
     }
 
-    public void I(float left, float top, float right, float bottom) {
+    public void setViewPortOffsets(float left, float top, float right, float bottom) {
         offsets[0] = left;
         offsets[1] = top;
         offsets[2] = right;
@@ -48,24 +53,24 @@ public class LineChart extends View {
     public void setPinchZoom(boolean enabled) { pinchZoom = enabled; }
     public void setDrawGridBackground(boolean enabled) { drawGridBackground = enabled; }
 
-    public g.e getXAxis() { return xAxis; }
-    public g.f_2 getAxisLeft() { return axisLeft; }
-    public g.f_2 getAxisRight() { return axisRight; }
-    public g.Legend getLegend() { return legend; }
+    public XAxis getXAxis() { return xAxis; }
+    public YAxis getAxisLeft() { return axisLeft; }
+    public YAxis getAxisRight() { return axisRight; }
+    public Legend getLegend() { return legend; }
 
     /** Animation and view-port refresh: onDraw reads the data as it stands, so there is nothing to do. */
-    public void b(int durationX, int durationY) { }
-    public void n() { }
+    public void animateXY(int durationX, int durationY) { }
+    public void notifyDataSetChanged() { }
 
-    public h.e getData() { return data; }
-    public h.e getLineData() { return data; }
-    public void setData(h.e data) { this.data = data; }
+    public LineData getData() { return data; }
+    public LineData getLineData() { return data; }
+    public void setData(LineData data) { this.data = data; }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (data == null || data.g() == 0) return;
-        h.h_2 dataSet = data.f(0);
+        if (data == null || data.getDataSetCount() == 0) return;
+        LineDataSet dataSet = data.getDataSetByIndex(0);
         List<Entry> entries = dataSet.entries;
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE;
         for (Entry entry : entries) {
@@ -80,13 +85,13 @@ public class LineChart extends View {
         for (int i = 0; i < entries.size(); i++) {
             Entry entry = entries.get(i);
             float x = offsets[0] + (entry.x - minX) / (maxX - minX) * width;
-            float y = bottom - (entry.y - axisLeft.minimum) / (axisLeft.maximum - axisLeft.minimum) * height;
+            float y = bottom - (entry.y - axisLeft.axisMinimum) / (axisLeft.axisMaximum - axisLeft.axisMinimum) * height;
             if (i == 0) path.moveTo(x, y); else path.lineTo(x, y);
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(dataSet.i0);
-        paint.setStrokeWidth(dataSet.n0);
+        paint.setColor(dataSet.highLightColor);
+        paint.setStrokeWidth(dataSet.lineWidth);
         canvas.drawPath(path, paint);
     }
 }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import consent.ConsentDebugSettings;
-import consent.ConsentForm;
-import consent.ConsentForms;
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Lazily created process-wide singleton. getInstance is unsynchronized, so concurrent first calls
@@ -22,7 +22,7 @@ public class ConsentManager {
      * The first caller's context is kept for the singleton's lifetime; later contexts are ignored.
      */
     private ConsentManager(Context context) {
-        consentInformation = ConsentForms.getConsentInformation(context);
+        consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
 
     public static ConsentManager getInstance(Context context) {
@@ -38,18 +38,18 @@ public class ConsentManager {
 
     public void requestConsentInfo(Activity activity, ConsentCallback callback) {
         // Forces a debug geography on every request rather than only in test builds.
-        ConsentDebugSettings debugSettings = new ConsentDebugSettings.ConsentDebugSettingsBuilder(activity)
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity)
                 .setDebugGeography(1)
                 .build();
 
-        ConsentRequestParameters params = new ConsentRequestParameters.ConsentRequestParametersBuilder()
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setConsentDebugSettings(debugSettings)
                 .build();
 
         // The first callback runs on success and shows a form only if required; the error callback
         // reports readiness directly.
         consentInformation.requestConsentInfoUpdate(activity, params,
-                () -> ConsentForms.loadAndShowConsentFormIfRequired(activity, callback::onConsentReady),
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, callback::onConsentReady),
                 callback::onConsentReady);
     }
 
@@ -68,7 +68,7 @@ public class ConsentManager {
     }
 
     public interface ConsentCallback {
-        void onConsentReady(ConsentForm consentForm);
+        void onConsentReady(FormError formError);
     }
 
     public boolean isPrivacyOptionsRequired() {

@@ -23,10 +23,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import com.google.android.ump.UserMessagingPlatform;
 import java.util.Map;
 import java.util.Objects;
-
-import consent.ConsentForms;
 
 import app.soundmeter.CommonUtils;
 import app.soundmeter.ConsentManager;
@@ -73,7 +72,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     return true;
                 } else if (itemId == 1119) {
                     try {
-                        ConsentForms.showPrivacyOptionsForm(requireActivity(), formError -> {
+                        UserMessagingPlatform.showPrivacyOptionsForm(requireActivity(), formError -> {
                             if (formError != null) {
                                 Logger.logDebug("AppSettingsFragment", "soundmeter", "ADS UserMessagingPlatform.showPrivacyOptionsForm() - formError.getMessage() :" + formError.getMessage());
                             }

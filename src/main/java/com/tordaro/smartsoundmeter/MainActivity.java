@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.material.slider.Slider;
+import com.google.android.ump.FormError;
 import com.tordaro.smartsoundmeter.activities.AppSettingsActivity;
 import com.tordaro.smartsoundmeter.activities.ProgramInfoActivity;
 import com.tordaro.smartsoundmeter.activities.RepositoryActivity;
@@ -72,7 +73,6 @@ import app.soundmeter.FileUtils;
 import app.soundmeter.Logger;
 import app.soundmeter.NotificationHelper;
 import app.soundmeter.TestDevices;
-import consent.ConsentForm;
 
 public class MainActivity extends Activity implements View.OnClickListener {
     int frameCounter = 0;
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void handleConsent(ConsentForm error) {
+    private void handleConsent(FormError error) {
         if (error != null) {
             Logger.logDebug("MainActivity", "soundmeter", "gatherConsent() ADS UMP SDK:동의 얻지 못함 - " + String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }

@@ -14,6 +14,8 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.tordaro.smartsoundmeter.R;
 
 import org.junit.Test;
@@ -26,8 +28,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.lang.reflect.Field;
 
 import app.soundmeter.ConsentManager;
-import consent.ConsentForms;
-import consent.ConsentInformation;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsActivityTest {
@@ -61,7 +61,7 @@ public class AppSettingsActivityTest {
         // Consent as at a fresh start, before any consent information update.
         Field updated = ConsentInformation.class.getDeclaredField("updated");
         updated.setAccessible(true);
-        updated.set(ConsentForms.getConsentInformation(RuntimeEnvironment.getApplication()), false);
+        updated.set(UserMessagingPlatform.getConsentInformation(RuntimeEnvironment.getApplication()), false);
         assertFalse(bannerLoading(start()));
         AppSettingsActivity a = Robolectric.buildActivity(AppSettingsActivity.class).get();
         // As the main screen does on create.

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's request parameters: holds the debug settings.
-package consent;
+package com.google.android.ump;
 
 public class ConsentRequestParameters {
     public final ConsentDebugSettings consentDebugSettings;
@@ -8,10 +8,10 @@ public class ConsentRequestParameters {
         this.consentDebugSettings = consentDebugSettings;
     }
 
-    public static class ConsentRequestParametersBuilder {
+    public static class Builder {
         private ConsentDebugSettings consentDebugSettings;
 
-        public ConsentRequestParametersBuilder setConsentDebugSettings(ConsentDebugSettings settings) {
+        public Builder setConsentDebugSettings(ConsentDebugSettings settings) {
             consentDebugSettings = settings;
             return this;
         }

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's debug settings: holds the debug geography.
-package consent;
+package com.google.android.ump;
 
 import android.content.Context;
 
@@ -10,12 +10,12 @@ public class ConsentDebugSettings {
         this.debugGeography = debugGeography;
     }
 
-    public static class ConsentDebugSettingsBuilder {
+    public static class Builder {
         private int debugGeography;
 
-        public ConsentDebugSettingsBuilder(Context context) { }
+        public Builder(Context context) { }
 
-        public ConsentDebugSettingsBuilder setDebugGeography(int debugGeography) {
+        public Builder setDebugGeography(int debugGeography) {
             this.debugGeography = debugGeography;
             return this;
         }

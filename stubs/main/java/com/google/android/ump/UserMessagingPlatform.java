@@ -1,18 +1,13 @@
 // Stand-in for the consent SDK's entry point: consent is never required here, so no form is shown.
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
 
-public final class ConsentForms {
-    /** Told when a form is done; formError is null when there was no error. */
-    public interface OnConsentFormDismissedListener {
-        void onConsentFormDismissed(ConsentForm formError);
-    }
-
+public final class UserMessagingPlatform {
     private static ConsentInformation information;
 
-    private ConsentForms() { }
+    private UserMessagingPlatform() { }
 
     /** One ConsentInformation per process, so every caller sees the same consent state. */
     public static synchronized ConsentInformation getConsentInformation(Context context) {
@@ -22,11 +17,11 @@ public final class ConsentForms {
         return information;
     }
 
-    public static void loadAndShowConsentFormIfRequired(Activity activity, OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 
-    public static void showPrivacyOptionsForm(Activity activity, OnConsentFormDismissedListener listener) {
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 }

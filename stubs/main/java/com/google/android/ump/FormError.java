@@ -1,11 +1,11 @@
 // Stand-in for the consent SDK's form error: an error code and a message.
-package consent;
+package com.google.android.ump;
 
-public class ConsentForm {
+public class FormError {
     private final int errorCode;
     private final String message;
 
-    public ConsentForm(int errorCode, String message) {
+    public FormError(int errorCode, String message) {
         this.errorCode = errorCode;
         this.message = message;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's consent state: an update succeeds at once, consent not required.
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 
@@ -11,7 +11,7 @@ public class ConsentInformation {
     }
 
     public interface OnConsentInfoUpdateFailureListener {
-        void onConsentInfoUpdateFailure(ConsentForm formError);
+        void onConsentInfoUpdateFailure(FormError formError);
     }
 
     private volatile boolean updated;

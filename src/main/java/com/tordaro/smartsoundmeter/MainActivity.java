@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     initChart();
                     return;
                 }
-                float dbValue = SoundLevel.defaultDbCount;
+                float dbValue = SoundLevel.dbCount;
                 minView.updateSpeed((int) SoundLevel.minDbCount);
                 // The cast binds before the division, so the midpoint is computed from the integer
                 // part of the sum; for example min 40.6 and max 70.9 give (int)111.5 / 2 = 55.
@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     levelBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_drawable_150));
                 }
 
-                updateChart(SoundLevel.defaultDbCount);
+                updateChart(SoundLevel.dbCount);
                 // frameCounter toggles between 0 and 1 on each update; nothing shown here reads
                 // it.
                 if (frameCounter == 1) {
@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // changes made on the UI thread by the slider or the arrow labels reach this
                     // background thread without extra signalling.
                     this.sensitivityText = this.preferences.getString("PREFERENCE_SENSITIVITY_VALUE", "0");
-                    float local_SENSITIVITY_VALUE = Float.parseFloat(sensitivityText);
+                    float sensitivity = Float.parseFloat(sensitivityText);
                     this.volume = volumeLocal;
                     Logger.logDebug("MainActivity", "soundmeter", "startListenAudio() - volume:" + this.volume);
                     // Zero and non-positive amplitudes are skipped because log10 of zero is
@@ -307,10 +307,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         // 20·log10(amplitude), so 1000 gives 60 dB and 31623 gives about 90 dB.
                         // The reading is passed with the sensitivity offset read on this same
                         // pass, so a slider change takes effect within one loop cycle.
-                        SoundLevel.setDbCount2((float) Math.log10(this.volume) * 20.0F, local_SENSITIVITY_VALUE);
-                        Message localMessage = new Message();
-                        localMessage.what = 1;
-                        this.uiHandler.sendMessage(localMessage);
+                        SoundLevel.setDbCount((float) Math.log10(this.volume) * 20.0F, sensitivity);
+                        Message message = new Message();
+                        message.what = 1;
+                        this.uiHandler.sendMessage(message);
                     }
                 }
                 // After a restart the first sleep is stretched to 1200 ms, giving the recreated
@@ -566,8 +566,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void restart() {
         this.delayNext = true;
         SoundLevel.minDbCount = 100F;
-        SoundLevel.defaultDbCount = 0.0F;
-        SoundLevel.defaultDbCount2 = 0.0F;
+        SoundLevel.dbCount = 0.0F;
+        SoundLevel.baseDbCount = 0.0F;
         SoundLevel.maxDbCount = 0.0F;
         // Called before finish, so the outgoing chart is re-armed or built while the activity is
         // still alive.

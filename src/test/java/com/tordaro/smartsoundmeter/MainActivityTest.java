@@ -65,8 +65,8 @@ public class MainActivityTest {
 
     @Before
     public void reset() {
-        SoundLevel.defaultDbCount2 = 40;
-        SoundLevel.defaultDbCount = 40;
+        SoundLevel.baseDbCount = 40;
+        SoundLevel.dbCount = 40;
         SoundLevel.minDbCount = 100;
         SoundLevel.maxDbCount = 0;
         System.clearProperty(ShadowWavMediaRecorder.PROPERTY);
@@ -191,10 +191,10 @@ public class MainActivityTest {
         MainActivity a = start();
         SoundLevel.minDbCount = 30;
         SoundLevel.maxDbCount = 80;
-        SoundLevel.defaultDbCount = SoundLevel.defaultDbCount2 = 55;
+        SoundLevel.dbCount = SoundLevel.baseDbCount = 55;
         a.findViewById(R.id.refreshButton).performClick();
         assertArrayEquals(new float[]{100, 0, 0, 0}, new float[]{SoundLevel.minDbCount, SoundLevel.maxDbCount,
-                SoundLevel.defaultDbCount, SoundLevel.defaultDbCount2}, 0);
+                SoundLevel.dbCount, SoundLevel.baseDbCount}, 0);
         assertTrue(a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertTrue(next.filterEquals(a.getIntent()));

@@ -33,24 +33,24 @@ public class MainRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void assertLevel(float level, float min, float max) {
-        assertEquals(level, SoundLevel.defaultDbCount, 1e-4);
-        assertEquals(level, SoundLevel.defaultDbCount2, 1e-4);
+        assertEquals(level, SoundLevel.dbCount, 1e-4);
+        assertEquals(level, SoundLevel.baseDbCount, 1e-4);
         assertEquals(min, SoundLevel.minDbCount, 1e-4);
         assertEquals(max, SoundLevel.maxDbCount, 1e-4);
     }
 
     @Test
-    public void setDbCount2MovesFifthWayWithHalfDbMinimumAndOffset() {
-        SoundLevel.defaultDbCount2 = SoundLevel.defaultDbCount = 40;
+    public void setDbCountMovesFifthWayWithHalfDbMinimumAndOffset() {
+        SoundLevel.baseDbCount = SoundLevel.dbCount = 40;
         SoundLevel.minDbCount = 100;
         SoundLevel.maxDbCount = 0;
-        SoundLevel.setDbCount2(50, 0);
+        SoundLevel.setDbCount(50, 0);
         assertLevel(42, 42, 42);
-        SoundLevel.setDbCount2(42.1f, 0);
+        SoundLevel.setDbCount(42.1f, 0);
         assertLevel(42.1f, 42, 42.1f);
-        SoundLevel.setDbCount2(SoundLevel.defaultDbCount2, 0);
+        SoundLevel.setDbCount(SoundLevel.baseDbCount, 0);
         assertLevel(42f, 42, 42.1f);
-        SoundLevel.setDbCount2(32, 5);
+        SoundLevel.setDbCount(32, 5);
         assertLevel(41, 41, 42.1f);
     }
 

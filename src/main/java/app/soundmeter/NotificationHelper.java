@@ -21,7 +21,7 @@ import com.tordaro.smartsoundmeter.R;
 public abstract class NotificationHelper {
 
     //notification building
-    public static final String CHANNEL_MSG_ID01 = "strChannelMsgACCID01";  //Message channel
+    public static final String MESSAGE_CHANNEL_ID = "strChannelMsgACCID01";  //Message channel
     /**
      * The group ID is also used as the group's visible name.
      */
@@ -31,28 +31,28 @@ public abstract class NotificationHelper {
     /**
      * Creating channel.
      */
-    public static void createChannel2(Context context) {
+    public static void createChannel(Context context) {
         Logger.logDebug("TordaRoNotificationManager", "soundmeter", "createChannel()");
         // Channels exist only from API 26; below that, builders ignore the channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 //Create new grp
                 NotificationChannelGroup smartAppsSection = NotificationChannelGroups.createChannelGroup(GROUP_ID_SMART_APPS, GROUP_ID_SMART_APPS);
-                getManager2(context).createNotificationChannelGroup(smartAppsSection);
+                getManager(context).createNotificationChannelGroup(smartAppsSection);
 
                 /**
                  * Creating message channel.
                  */
-                final String tmpName = context.getString(R.string.app_name);
+                final String channelName = context.getString(R.string.app_name);
                 // Low importance keeps the ongoing status notification silent; recreating with the
                 // same id does not change user-set importance.
-                final NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_MSG_ID01, tmpName, NotificationManager.IMPORTANCE_LOW);
+                final NotificationChannel notificationChannel = new NotificationChannel(MESSAGE_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setDescription(context.getString(R.string.system_service_running));
                 notificationChannel.setGroup(GROUP_ID_SMART_APPS);
                 notificationChannel.setLightColor(Color.GREEN);
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 notificationChannel.setShowBadge(false);
-                getManager2(context).createNotificationChannel(notificationChannel);
+                getManager(context).createNotificationChannel(notificationChannel);
             } catch (Exception e) {
                 Logger.logError("TordaRoNotificationManager", "soundmeter", e);
             }
@@ -62,7 +62,7 @@ public abstract class NotificationHelper {
     /**
      * Getting notification manager.
      */
-    private static NotificationManager getManager2(Context context) {
+    private static NotificationManager getManager(Context context) {
         Logger.logDebug("TordaRoNotificationManager", "soundmeter", "getManager()");
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -70,22 +70,22 @@ public abstract class NotificationHelper {
     public static void sendNotification(Context context, int status) {
         Logger.logDebug("TordaRoNotificationManager", "soundmeter", "sendNotificationForNotiLink() - status :" + status);
         try {
-            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_MSG_ID01);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, MESSAGE_CHANNEL_ID);
 
 
             // Truncating millis gives a changing request code, so earlier PendingIntents are not
             // reused; the value can be negative.
             final int notificationID = (int) System.currentTimeMillis();
-            final Intent intent1 = new Intent(context, MainActivity.class);
+            final Intent intent = new Intent(context, MainActivity.class);
             // Clears the existing task so tapping starts MainActivity fresh.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            PendingIntent pi2 = null;
+            PendingIntent pendingIntent = null;
             // From API 31 a mutability flag is required; older versions update extras in place.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pi2 = PendingIntent.getActivity(context, notificationID, intent1, PendingIntent.FLAG_MUTABLE);
+                pendingIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_MUTABLE);
             } else {
-                pi2 = PendingIntent.getActivity(context, notificationID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             builder.setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.system_service_running))
@@ -94,16 +94,16 @@ public abstract class NotificationHelper {
                     .setOngoing(true)
                     .setWhen(0L)
                     .setOnlyAlertOnce(true)
-                    .setContentIntent(pi2);
+                    .setContentIntent(pendingIntent);
             // Status 0 cancels the shown notification; any other value posts or replaces it.
             if (status == 0) { // Stop Notification
-                getManager2(context).cancel(messageNotificationId);
+                getManager(context).cancel(messageNotificationId);
             } else {
                 // Ongoing and no-clear are notification flags, not default sound, light or
                 // vibration behaviours, so they are set on the built notification.
                 Notification notification = builder.build();
                 notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
-                getManager2(context).notify(messageNotificationId, notification);
+                getManager(context).notify(messageNotificationId, notification);
             }
         } catch (Exception e) {
             Logger.logError("TordaRoNotificationManager", "soundmeter", e);

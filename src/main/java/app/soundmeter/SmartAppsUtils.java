@@ -36,7 +36,7 @@ public abstract class SmartAppsUtils {
         Uri uri = Uri.parse("market://details?id=org.example.meterapp");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivityOrMarket2(context, goToMarket);
+        startActivityOrMarket(context, goToMarket);
     }
 
     public static void openSmartCalculator(Context context) {
@@ -86,13 +86,13 @@ public abstract class SmartAppsUtils {
         Logger.logInfo("SmartAppsUtils", "soundmeter", "openStorePage() - " + storeId);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + storeId));
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivityOrMarket2(context, goToMarket);
+        startActivityOrMarket(context, goToMarket);
     }
 
     /**
      * Any failure, including no app to handle the intent, is swallowed.
      */
-    public static void startActivityOrMarket2(Context context, Intent goToMyket) {
+    public static void startActivityOrMarket(Context context, Intent goToMyket) {
         Logger.logInfo("SmartAppsUtils", "soundmeter", "CommonUtils > startActivityOrMarket()");
         try {
             context.startActivity(goToMyket);

@@ -55,8 +55,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 try {
                     // The privacy item appears only when consent requires it; the lookup failing
                     // is logged and leaves just the share item.
-                    if (getConsentManager(SettingsFragment.this).isPrivacyOptionsRequired()) {
-                        menu.add(0, 1119, 0, CommonUtils.capitalize(getString(2131820807)));
+                    if (consentManager.isPrivacyOptionsRequired()) {
+                        menu.add(0, 1119, 0, CommonUtils.capitalize(getString(R.string.privacy_options)));
                     }
                 } catch (Exception e) {
                     Logger.logError("AppSettingsFragment", "soundmeter", e);
@@ -88,14 +88,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 
-    /**
-     * Returns null when called before onCreatePreferences has assigned the manager.
-     */
-    static ConsentManager getConsentManager(SettingsFragment preferencesActivity) {
-        return preferencesActivity.consentManager;
-    }
-
-    private void updateStatusbarShortcut2(SharedPreferences sharedPreferences) {
+    private void updateStatusbarShortcut(SharedPreferences sharedPreferences) {
         Logger.logDebug("AppSettingsFragment", "soundmeter", "updateStatusbarShortcut() DEVK0101");
         // The stored value is a string; a value that is not a number makes parseInt throw
         // NumberFormatException here, since nothing catches it.
@@ -192,12 +185,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Logger.logDebug("AppSettingsFragment", "soundmeter", "onSharedPreferenceChanged() - key : " + key);
         if ("PREFERENCE_STATUSBAR_INTEGRATION".equals(key)) {
-            updateStatusbarShortcut2(sharedPreferences);
+            updateStatusbarShortcut(sharedPreferences);
         } else {
             // A color change also rebuilds the notification, because it goes through the same
             // update as the integration mode.
             if ("PREFERENCE_INVERSE_VIEW_COLOR".equals(key)) {
-                updateStatusbarShortcut2(sharedPreferences);
+                updateStatusbarShortcut(sharedPreferences);
             }
         }
     }

@@ -662,7 +662,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // parseInt throw here, outside any try block.
         int type = Integer.parseInt(preferences.getString("PREFERENCE_STATUSBAR_INTEGRATION", "0"));
 
-        NotificationHelper.createChannel2(getApplicationContext());
+        NotificationHelper.createChannel(getApplicationContext());
         try {
             NotificationHelper.sendNotification(getApplicationContext(), type);
         } catch (Exception e) {

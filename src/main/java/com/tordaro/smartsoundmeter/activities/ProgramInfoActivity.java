@@ -87,7 +87,7 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
      * loading. Any exception is swallowed, so a failed ad leaves the container empty and the
      * screen still works.
      */
-    private void loadBanner2() {
+    private void loadBanner() {
         try {
             Logger.logDebug("ProgramInfo", "soundmeter", "loadBanner() - ads started");
             // The banner of an earlier onStart is destroyed before it is replaced.
@@ -368,20 +368,20 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
                 .setTestDeviceIds(TestDevices.testDeviceIds)
                 .build();
         // Test device IDs must be set before any ad request is built, so they apply to the request
-        // made in loadBanner2.
+        // made in loadBanner.
         MobileAds.setRequestConfiguration(requestConfiguration);
 
         // Find the ad container and load the banner once it is laid out
         adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
         // Posting defers loading until after the container's layout pass, so computeAdSize can
         // usually read a real width. onStart runs on every return to the screen, so each return
-        // builds a new AdView; loadBanner2 destroys the old one, and onDestroy the last one.
+        // builds a new AdView; loadBanner destroys the old one, and onDestroy the last one.
         adContainer.post(new Runnable() {
             @Override
             public void run() {
                 adContainer.setVisibility(View.VISIBLE);
                 try {
-                    ProgramInfoActivity.this.loadBanner2();
+                    ProgramInfoActivity.this.loadBanner();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

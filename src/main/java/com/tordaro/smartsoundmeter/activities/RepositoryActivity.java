@@ -444,7 +444,7 @@ public class RepositoryActivity extends AppCompatActivity
 			// No banner is created without consent, leaving adView null; the pause, resume and
 			// destroy calls guard for that.
 			if (consentManager.canRequestAds()) {
-				loadBanner2();
+				loadBanner();
 			}
 		} catch (Exception e) {
 			Logger.logError("RepositoryActivity", "soundmeter", e);
@@ -452,7 +452,7 @@ public class RepositoryActivity extends AppCompatActivity
 	}
 
 	// ADS code
-	private void loadBanner2() {
+	private void loadBanner() {
 		try {
 			Logger.logDebug("RepositoryActivity", "soundmeter", "loadBanner() - ads started");
 			// The banner of an earlier onStart is destroyed before it is replaced.

@@ -77,8 +77,8 @@ public class SoundInfoActivity extends AppCompatActivity implements View.OnClick
 			Logger.logDebug("SoundInfoActivity", "soundmeter", "run() ADS UMP SDK:isGDPR()->"+consentManager.getGdprApplies(getApplicationContext()));
 			Logger.logDebug("SoundInfoActivity", "soundmeter", "run() ADS UMP SDK:canRequestAds()->"+consentManager.canRequestAds());
 			Logger.logDebug("SoundInfoActivity", "soundmeter", "run() ADS UMP SDK:isPrivacyOptionsRequired()->"+consentManager.isPrivacyOptionsRequired());
-			if(consentManager.canRequestAds() == true) {
-				loadBanner3();
+			if(consentManager.canRequestAds()) {
+				loadBanner();
 			}
 		}catch(Exception e) {
 			Logger.logError("SoundInfoActivity", "soundmeter", e);
@@ -89,7 +89,7 @@ public class SoundInfoActivity extends AppCompatActivity implements View.OnClick
 	 * Each call replaces any banner already in the container with a new AdView; exceptions here
 	 * are dropped without logging.
 	 */
-	private void loadBanner3() {
+	private void loadBanner() {
 		try {
 			Logger.logDebug("SoundInfoActivity", "soundmeter", "loadBanner() - ads started");
 			// The banner of an earlier onStart is destroyed before it is replaced.

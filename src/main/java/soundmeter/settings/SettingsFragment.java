@@ -50,7 +50,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             public void onCreateMenu(@androidx.annotation.NonNull Menu menu, @androidx.annotation.NonNull MenuInflater menuInflater) {
                 menu.clear();
 
-                menu.add(0, 1008, 0, CommonUtils.capitalize(getString(2131820810)));
+                menu.add(0, 1008, 0, CommonUtils.capitalize(getString(R.string.menu_share)));
 
                 try {
                     // The privacy item appears only when consent requires it; the lookup failing
@@ -104,7 +104,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         super.onCreate(savedInstanceState);
         // setDecorFitsSystemWindows exists only from API 30, so older devices skip it and receive
         // only the layout flag below.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             requireActivity().getWindow().setDecorFitsSystemWindows(true);
         }
 
@@ -113,7 +113,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     @Override
     public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
-        addPreferencesFromResource(2132017152);
+        addPreferencesFromResource(R.xml.preferences);
 
         // Context and preferences are set here, before onResume and the change listener read them.
         context = requireContext();

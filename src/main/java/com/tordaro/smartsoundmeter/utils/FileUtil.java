@@ -14,7 +14,7 @@ public class FileUtil {
     static {
         // Below API 29 files go to a shared folder on external storage, which is created here once
         // when the class loads. From API 29 the app's internal files directory is used instead.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File s = new File(storageRootPath);
             File appS = new File(appFolderPath);
             if (!s.exists()) {
@@ -45,6 +45,6 @@ public class FileUtil {
         return f;
     }
     public static final String getAppFolderPath(Context context){
-        return Build.VERSION.SDK_INT < 29 ? appFolderPath : context.getFilesDir().toString();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? appFolderPath : context.getFilesDir().toString();
     }
 }

@@ -12,14 +12,14 @@ public abstract class CommonUtils {
      * Returns two sizes: index 0 is the normal text size, index 1 the small one. Keys "10" to "19"
      * pick a dimension bucket in pairs; any other key gets the large bucket.
      */
-    public static Float[] getTextSizes(Context context, String language) {
+    public static Float[] getTextSizes(Context context, String fontSize) {
         Float[] textSizes = new Float[2];
-        // Fallbacks used if resource lookup throws; a null language makes the switch throw, so
+        // Fallbacks used if resource lookup throws; a null fontSize makes the switch throw, so
         // these values are returned.
         textSizes[0] = 14f;
         textSizes[1] = 10f;
         try {
-            switch (language) {
+            switch (fontSize) {
                 case "10" :
                 case "11" :
                     textSizes[0] = context.getResources().getDimension(R.dimen.textSizeNormal_sm);

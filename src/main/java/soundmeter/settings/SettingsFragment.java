@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -22,8 +23,8 @@ import androidx.preference.PreferenceManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-
 import com.google.android.ump.UserMessagingPlatform;
+
 import java.util.Map;
 import java.util.Objects;
 
@@ -45,9 +46,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * removed together with the view rather than the fragment.
      */
     private void setupMenu() {
-        androidx.core.view.MenuProvider menuProvider = new androidx.core.view.MenuProvider() {
+        MenuProvider menuProvider = new MenuProvider() {
             @Override
-            public void onCreateMenu(@androidx.annotation.NonNull Menu menu, @androidx.annotation.NonNull MenuInflater menuInflater) {
+            public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
                 menu.clear();
 
                 menu.add(0, 1008, 0, CommonUtils.capitalize(getString(R.string.menu_share)));
@@ -166,8 +167,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 // matches storage; a missing preference causes an exception that the catch only
                 // logs.
                 if (preferenceEntry.getKey().equals("PREFERENCE_STATUSBAR_INTEGRATION")) {
-                    ListPreference lp1 = (ListPreference) findPreference("PREFERENCE_STATUSBAR_INTEGRATION");
-                    lp1.setValue(preferenceEntry.getValue().toString());
+                    ListPreference statusbarPreference = findPreference("PREFERENCE_STATUSBAR_INTEGRATION");
+                    statusbarPreference.setValue(preferenceEntry.getValue().toString());
                 }
             }
         } catch (Exception e) {

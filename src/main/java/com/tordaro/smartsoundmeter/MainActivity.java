@@ -126,10 +126,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     final Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @SuppressLint("NotifyDataSetChanged")
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
-            super.handleMessage(paramAnonymousMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
             Logger.logDebug("MainActivity", "soundmeter", "handleMessage()");
-            if (paramAnonymousMessage.what == 1) {
+            if (msg.what == 1) {
                 // The first message after the chart is reset only initialises the chart and drops
                 // that reading; display updates start with the next message.
                 if (!chartReady) {
@@ -291,13 +291,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         while (this.running && Thread.currentThread() == this.listenThread) {
             try {
                 if (this.listening) {
-                    float volumeLocal = this.recorder.getMaxAmplitude();
+                    float amplitude = this.recorder.getMaxAmplitude();
                     // The sensitivity preference is re-read on every pass instead of cached, so
                     // changes made on the UI thread by the slider or the arrow labels reach this
                     // background thread without extra signalling.
                     this.sensitivityText = this.preferences.getString("PREFERENCE_SENSITIVITY_VALUE", "0");
                     float sensitivity = Float.parseFloat(sensitivityText);
-                    this.volume = volumeLocal;
+                    this.volume = amplitude;
                     Logger.logDebug("MainActivity", "soundmeter", "startListenAudio() - volume:" + this.volume);
                     // Zero and non-positive amplitudes are skipped because log10 of zero is
                     // negative infinity; on such passes no message is sent and the display keeps
@@ -321,8 +321,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } else {
                     Thread.sleep(1000L);
                 }
-            } catch (InterruptedException localInterruptedException) {
-                Logger.logError("MainActivity", "soundmeter", localInterruptedException);
+            } catch (InterruptedException e) {
+                Logger.logError("MainActivity", "soundmeter", e);
                 this.listening = false;
             }
         }
@@ -529,27 +529,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.chartReady = true;
     }
 
-    private void openRepository(View paramview) {
-        paramview.startAnimation(clickAnimation);
+    private void openRepository(View view) {
+        view.startAnimation(clickAnimation);
         startActivity(new Intent(this, RepositoryActivity.class));
     }
 
-    private void openSoundInfo(View paramview) {
-        paramview.startAnimation(clickAnimation);
+    private void openSoundInfo(View view) {
+        view.startAnimation(clickAnimation);
         startActivity(new Intent(this, SoundInfoActivity.class));
     }
 
-    private void openProgramInfo(View paramview) {
-        paramview.startAnimation(clickAnimation);
+    private void openProgramInfo(View view) {
+        view.startAnimation(clickAnimation);
         startActivity(new Intent(this, ProgramInfoActivity.class));
     }
 
-    private void openSettings(View paramview) {
-        paramview.startAnimation(clickAnimation);
+    private void openSettings(View view) {
+        view.startAnimation(clickAnimation);
         startActivity(new Intent(this, AppSettingsActivity.class));
     }
 
-    private void resetSensitivity(View paramview) {
+    private void resetSensitivity(View view) {
         sensitivitySlider.setValue(0F);
         sensitivityValueText.setText("0");
         SharedPreferences.Editor editor = preferences.edit();
@@ -612,12 +612,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        int paramViewId = paramView.getId();
-        if (paramViewId == R.id.refreshButton) {
+    public void onClick(View view) {
+        int viewId = view.getId();
+        if (viewId == R.id.refreshButton) {
             restart();
-        } else if (paramViewId == R.id.captureButton) {
-            paramView.startAnimation(clickAnimation);
+        } else if (viewId == R.id.captureButton) {
+            view.startAnimation(clickAnimation);
             Logger.logDebug("MainActivity", "soundmeter", "buttonCapture.setOnClickListener()");
             try {
                 @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
@@ -681,52 +681,38 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         dateText = findViewById(R.id.date);
         locationText = findViewById(R.id.location);
-        Calendar android_cal = Calendar.getInstance();
-        DateFormat android_date_f = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        DateFormat android_date_m = DateFormat.getDateInstance(DateFormat.SHORT);
-        DateFormat android_date_s = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        DateFormat android_date_y = DateFormat.getDateInstance(DateFormat.LONG);
-        DateFormat android_date_c = DateFormat.getDateInstance(DateFormat.FULL);
+        Calendar calendar = Calendar.getInstance();
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
 
-        android_date_f.setTimeZone(android_cal.getTimeZone());
-        android_date_m.setTimeZone(android_cal.getTimeZone());
-        android_date_s.setTimeZone(android_cal.getTimeZone());
-        android_date_y.setTimeZone(android_cal.getTimeZone());
-        android_date_c.setTimeZone(android_cal.getTimeZone());
+        dateFormat.setTimeZone(calendar.getTimeZone());
 
-        String date = android_date_c.format(android_cal.getTime());
+        String date = dateFormat.format(calendar.getTime());
         dateText.setText(date);
 
         typeface = Typeface.DEFAULT;
 
-        minView = (DigitSpeedView) findViewById(R.id.minValue);
-        avgView = (DigitSpeedView) findViewById(R.id.baseValue);
-        maxView = (DigitSpeedView) findViewById(R.id.maxValue);
-        currentView = (DigitSpeedView) findViewById(R.id.dbValue);
-        statusText = (TextView) findViewById(R.id.statusLevel);
+        minView = findViewById(R.id.minValue);
+        avgView = findViewById(R.id.baseValue);
+        maxView = findViewById(R.id.maxValue);
+        currentView = findViewById(R.id.dbValue);
+        statusText = findViewById(R.id.statusLevel);
 
         this.clickAnimation = new AlphaAnimation(1, 0.3F);
-        ImageButton refreshButton = ((ImageButton) findViewById(R.id.refreshButton));
-        this.refreshButton = refreshButton;
+        refreshButton = findViewById(R.id.refreshButton);
         refreshButton.setOnClickListener(this);
-        ImageButton captureButton = ((ImageButton) findViewById(R.id.captureButton));
-        this.captureButton = captureButton;
+        captureButton = findViewById(R.id.captureButton);
         captureButton.setOnClickListener(this);
-        ImageButton repositoryButton = ((ImageButton) findViewById(R.id.btn_repository));
-        this.repositoryButton = repositoryButton;
+        repositoryButton = findViewById(R.id.btn_repository);
         repositoryButton.setOnClickListener(view -> openRepository(view));
 
-        ImageButton soundInfoButton = ((ImageButton) findViewById(R.id.btn_sound_info));
-        this.soundInfoButton = soundInfoButton;
+        soundInfoButton = findViewById(R.id.btn_sound_info);
         soundInfoButton.setOnClickListener(view -> openSoundInfo(view));
 
-        ImageButton programInfoButton = ((ImageButton) findViewById(R.id.btn_program_info));
-        this.programInfoButton = programInfoButton;
+        programInfoButton = findViewById(R.id.btn_program_info);
         programInfoButton.setOnClickListener(view -> openProgramInfo(view));
 
-        ImageButton btnSettings = ((ImageButton) findViewById(R.id.btn_settings));
-        this.settingsButton = btnSettings;
-        btnSettings.setOnClickListener(view -> openSettings(view));
+        settingsButton = findViewById(R.id.btn_settings);
+        settingsButton.setOnClickListener(view -> openSettings(view));
 
         levelBar = findViewById(R.id.levelbar);
 
@@ -755,8 +741,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // Uses the stored string directly. If it is outside the slider's range or step, setValue
         // may reject it.
-        float local = Float.parseFloat(sensitivityText);
-        sensitivitySlider.setValue(local);
+        sensitivitySlider.setValue(Float.parseFloat(sensitivityText));
         sensitivityValueText.setText(sensitivityText);
         sensitivitySlider.addOnSliderTouchListener(sliderTouchListener);
         //Sensitivity End
@@ -915,7 +900,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         // Truncates the slider value to an integer before storing it, matching the
                         // format that the arrow buttons and the reset button write.
                         String sliderTextValue = "" + (int) slider.getValue();
-                        getSensitivityValueText(MainActivity.this).setText(sliderTextValue);
+                        sensitivityValueText.setText(sliderTextValue);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("PREFERENCE_SENSITIVITY_VALUE", sliderTextValue);
                         editor.apply();
@@ -924,16 +909,4 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                 }
             };
-
-    static TextView getSensitivityValueText(MainActivity activity) {
-        return activity.sensitivityValueText;
-    }
-
-    static void initChartFrom(MainActivity activity) {
-        activity.initChart();
-    }
-
-    static void updateChartFrom(MainActivity activity, float val) {
-        activity.updateChart(val);
-    }
 }

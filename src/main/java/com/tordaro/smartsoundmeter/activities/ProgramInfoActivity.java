@@ -2,7 +2,6 @@ package com.tordaro.smartsoundmeter.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
@@ -144,12 +143,11 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.text07:// email
                 try {
-                    Intent i = null;
                     // The locale is only used to put the language code into the email body,
                     // together with device and SDK details.
                     Locale loc = getResources().getConfiguration().locale;
 
-                    i = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
                     i.setType("plain/text");
                     i.putExtra(android.content.Intent.EXTRA_EMAIL,
                             new String[]{getString(R.string.info_value_email)});
@@ -200,7 +198,7 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
         layoutInflater = LayoutInflater.from(this);
         actionBarView = layoutInflater.inflate(R.layout.actionbar_custom_title, null);
 
-        FontFitTextView actionbarTitleOptions = (FontFitTextView) actionBarView.findViewById(R.id.acionbar_title);
+        FontFitTextView actionbarTitleOptions = actionBarView.findViewById(R.id.acionbar_title);
         actionbarTitleOptions.setText(R.string.manifest_about);
 
         getSupportActionBar().setCustomView(actionBarView);
@@ -208,39 +206,35 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
         // The returned preferences are not used. The call only makes sure the default preferences
         // file is loaded.
         PreferenceManager.getDefaultSharedPreferences(this);
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Button bResolve = (Button) findViewById(R.id.buttonUpdate);
-        bResolve.setOnClickListener(this);
+        Button updateButton = findViewById(R.id.buttonUpdate);
+        updateButton.setOnClickListener(this);
 
-        TextView tv = (TextView) findViewById(R.id.text03); // version
+        TextView tv = findViewById(R.id.text03); // version
 
         // "1.0" is shown if the package lookup fails. versionName itself can also be null, in
         // which case the TextView shows nothing.
-        PackageInfo pInfo = null;
         String version = "1.0";
         try {
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            version = pInfo.versionName;
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         tv.setText(version);
 
-        tv = (TextView) findViewById(R.id.text05); // web link
+        tv = findViewById(R.id.text05); // web link
 
         tv.setOnClickListener(this);
         tv.setText(Html.fromHtml("<u>ExampleSoft</u>"));
 
-        tv = (TextView) findViewById(R.id.text07); // email
+        tv = findViewById(R.id.text07); // email
         tv.setOnClickListener(this);
         tv.setText(Html.fromHtml("<u>" + getString(R.string.info_value_email) + "</u>"));
 
-        tv = (TextView) findViewById(R.id.TextCopyright);
-
-        tv = (TextView) findViewById(R.id.TextPrivacyPolicy); // Privacy policy link
+        tv = findViewById(R.id.TextPrivacyPolicy); // Privacy policy link
         tv.setOnClickListener(this);
         tv.setText(Html.fromHtml("<u>" + getString(R.string.info_value_privacy) + "</u>"));
 
@@ -372,7 +366,7 @@ public class ProgramInfoActivity extends AppCompatActivity implements View.OnCli
         MobileAds.setRequestConfiguration(requestConfiguration);
 
         // Find the ad container and load the banner once it is laid out
-        adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
+        adContainer = this.findViewById(R.id.ad_view_container);
         // Posting defers loading until after the container's layout pass, so computeAdSize can
         // usually read a real width. onStart runs on every return to the screen, so each return
         // builds a new AdView; loadBanner destroys the old one, and onDestroy the last one.

@@ -18,7 +18,7 @@ import app.soundmeter.Logger;
 import app.soundmeter.SmartAppsUtils;
 
 /**
- * Lists other apps as tappable rows. Each row id maps to one AppLinks call, and the last row
+ * Lists other apps as tappable rows. Each row id maps to one SmartAppsUtils call, and the last row
  * shares this app.
  */
 public class SmartAppsActivity extends Activity implements View.OnClickListener {
@@ -119,18 +119,18 @@ public class SmartAppsActivity extends Activity implements View.OnClickListener 
         // The returned preferences are ignored. This call only loads the default preferences file.
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        currencyConverterLayout = (LinearLayout) findViewById(R.id.linearLinkCurrencyConverter);
-        appManagerLayout = (LinearLayout) findViewById(R.id.linearLinkAppManager);
-        fileManagerLayout = (LinearLayout) findViewById(R.id.linearLinkFileManager);
-        notesLayout = (LinearLayout) findViewById(R.id.linearLinkNotes);
-        quickSettingsLayout = (LinearLayout) findViewById(R.id.linearLinkQuickSettings);
-        translateLayout = (LinearLayout) findViewById(R.id.linearLinkTranslateFree);
-        smartCalculatorLayout = (LinearLayout) findViewById(R.id.linearLinkSmartCalculator);
-        policeSirenLayout = (LinearLayout) findViewById(R.id.linearLinkPoliceSiren);
-        passwordManagerLayout = (LinearLayout) findViewById(R.id.linearLinkPasswordManager);
-        soundMeterLayout = (LinearLayout) findViewById(R.id.linearLinkSoundMeter);
-        metalDetectorLayout = (LinearLayout) findViewById(R.id.linearLinkMetalDetector);
-        appShareLayout = (LinearLayout) findViewById(R.id.linearLinkAppShare);
+        currencyConverterLayout = findViewById(R.id.linearLinkCurrencyConverter);
+        appManagerLayout = findViewById(R.id.linearLinkAppManager);
+        fileManagerLayout = findViewById(R.id.linearLinkFileManager);
+        notesLayout = findViewById(R.id.linearLinkNotes);
+        quickSettingsLayout = findViewById(R.id.linearLinkQuickSettings);
+        translateLayout = findViewById(R.id.linearLinkTranslateFree);
+        smartCalculatorLayout = findViewById(R.id.linearLinkSmartCalculator);
+        policeSirenLayout = findViewById(R.id.linearLinkPoliceSiren);
+        passwordManagerLayout = findViewById(R.id.linearLinkPasswordManager);
+        soundMeterLayout = findViewById(R.id.linearLinkSoundMeter);
+        metalDetectorLayout = findViewById(R.id.linearLinkMetalDetector);
+        appShareLayout = findViewById(R.id.linearLinkAppShare);
 
         // Every row found above must get this listener. A row without it shows up but does nothing
         // when tapped.

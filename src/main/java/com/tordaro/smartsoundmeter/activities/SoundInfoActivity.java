@@ -105,8 +105,7 @@ public class SoundInfoActivity extends AppCompatActivity implements View.OnClick
 			AdSize adSize = getAdaptiveAdSize();
 			adView.setAdSize(adSize); 
 
-			AdRequest adRequest;
-			adRequest = new AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		} catch (Exception e) {
 		}
@@ -138,7 +137,7 @@ public class SoundInfoActivity extends AppCompatActivity implements View.OnClick
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);   
 		// Used in onResume, so onCreate must run before the first resume, which the activity
 		// lifecycle guarantees.
-		contentLayout = (LinearLayout)findViewById(R.id.organize);
+		contentLayout = findViewById(R.id.organize);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		this.appContext = this.getApplicationContext();

@@ -127,7 +127,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job1_liveLevelFollowsMicrophoneAndSensitivity() throws Exception {
+    public void liveLevelFollowsMicrophoneAndSensitivity() throws Exception {
         // Two seconds of sound, then silence, which the listen loop skips: the readings then hold.
         System.setProperty(ShadowWavMediaRecorder.PROPERTY, wav(447, 2).getPath());
         MainActivity a = start();
@@ -154,7 +154,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job1_oneListenThreadAcrossPausesAndNoneAfterDestroy() throws Exception {
+    public void oneListenThreadAcrossPausesAndNoneAfterDestroy() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.pause().resume().pause().resume();
         awaitListenThreads(1);
@@ -163,7 +163,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job2_sensitivitySliderLabelsAndReset() {
+    public void sensitivitySliderLabelsAndReset() {
         MainActivity a = start();
         Slider slider = a.findViewById(R.id.sensitivity_slider);
         slider.setValue(7);
@@ -187,7 +187,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job3_refreshResetsLevelsAndRecreatesScreen() {
+    public void refreshResetsLevelsAndRecreatesScreen() {
         MainActivity a = start();
         SoundLevel.minDbCount = 30;
         SoundLevel.maxDbCount = 80;
@@ -201,7 +201,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job4_captureSavesJpegAndToasts() {
+    public void captureSavesJpegAndToasts() {
         MainActivity a = start();
         File dir = new File(TestDevices.getCapturesDir(a));
         a.findViewById(R.id.captureButton).performClick();
@@ -225,7 +225,7 @@ public class MainActivityTest {
 
     @Test
     @Config(shadows = ShadowAddressGeocoder.class)
-    public void job5_dateAndAddressOfLastKnownLocation() {
+    public void dateAndAddressOfLastKnownLocation() {
         ShadowAddressGeocoder.result = new ArrayList<>();
         MainActivity a = start();
         assertEquals(DateFormat.getDateInstance(DateFormat.FULL).format(new Date()), text(a, R.id.date));
@@ -247,7 +247,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job6_requestsMissingPermissionsAndToastsRefused() {
+    public void requestsMissingPermissionsAndToastsRefused() {
         shadowOf(app).grantPermissions(RECORD_AUDIO, POST_NOTIFICATIONS);
         MainActivity a = start();
         assertEquals(1001, shadowOf(a).getLastRequestedPermission().requestCode);
@@ -259,7 +259,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job7_statusBarNotificationFollowsSetting() {
+    public void statusBarNotificationFollowsSetting() {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PREFERENCE_STATUSBAR_INTEGRATION", "1").commit();
         start();
@@ -276,7 +276,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job8_bannerLoadsAfterConsent() {
+    public void bannerLoadsAfterConsent() {
         MainActivity a = start();
         shadowOf(Looper.getMainLooper()).idle();
         FrameLayout ads = a.findViewById(R.id.ad_container);
@@ -285,7 +285,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job9_navigationButtonsOpenScreens() {
+    public void navigationButtonsOpenScreens() {
         MainActivity a = start();
         int[] buttons = {R.id.btn_repository, R.id.btn_sound_info, R.id.btn_program_info, R.id.btn_settings};
         Class<?>[] screens = {RepositoryActivity.class, SoundInfoActivity.class, ProgramInfoActivity.class,

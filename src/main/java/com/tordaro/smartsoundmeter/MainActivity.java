@@ -762,9 +762,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // has already dropped the thread. The thread is not joined, so one final pass may run
         // after the recorder is released.
         this.running = false;
-        if (this.listenThread != null) {
-            this.listenThread = null;
-        }
+        this.listenThread = null;
         this.recorder.release();
 
         try {
